@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.upstream.BaseDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,6 +33,9 @@ public class NodeDataSource extends BaseDataSource {
     public final LinkedBlockingQueue<ParsableFrame> frameQueue = new LinkedBlockingQueue<>();
 
     public final long nodeId;
+
+    public final FrameSink videoSink;
+    public final FrameSink audioSink;
 
     @Nullable
     public ParsableFrame currentFrame;
@@ -61,7 +65,7 @@ public class NodeDataSource extends BaseDataSource {
 
         this.nodeId = nodeId;
 
-        FrameSink videoSink = frame -> {
+        videoSink = frame -> {
             // Header is 28 bytes: tag 4, length 4, pts 8, duration 8, mime type 4. A 100-byte
             // payload needs 128 bytes.
             final ParsableFrame parsableFrame = acquireFrame(28 + frame.getData().remaining());
@@ -84,7 +88,7 @@ public class NodeDataSource extends BaseDataSource {
             frameQueue.add(parsableFrame);
         };
 
-        FrameSink audioSink = frame -> {
+        audioSink = frame -> {
             final ParsableFrame parsableFrame = acquireFrame(28 + frame.getData().remaining());
             final ParsableByteArray frameData = parsableFrame.data;
             final ByteBuffer frameWrapper = parsableFrame.wrapper;
