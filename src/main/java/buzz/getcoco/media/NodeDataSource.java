@@ -74,9 +74,9 @@ public class NodeDataSource extends BaseDataSource {
             assert frameData.getPosition() == 0;
             assert frameWrapper.position() == 0;
             frameWrapper.putInt(StreamTypeVideo.videoTag); // 0 4
-            // The length field counts everything after itself: 24 header bytes plus payload, so
-            // 124 for a 100-byte payload.
-            frameWrapper.putInt(24 + frame.getData().remaining()); // 4 4
+            // The length field counts everything after itself: 20 header bytes plus payload, so
+            // 120 for a 100-byte payload.
+            frameWrapper.putInt(20 + frame.getData().remaining()); // 4 4
             frameWrapper.putLong(frame.getFramePts()); // 8 8
             frameWrapper.putLong(frame.getFrameDuration()); // 16 8
             frameWrapper.putInt(frame.getMimeType()); // 24 4
@@ -95,7 +95,7 @@ public class NodeDataSource extends BaseDataSource {
             assert frameData.getPosition() == 0;
             assert frameWrapper.position() == 0;
             frameWrapper.putInt(StreamTypeAudio.audioTag); // 0 4
-            frameWrapper.putInt(24 + frame.getData().remaining()); // 4 4
+            frameWrapper.putInt(20 + frame.getData().remaining()); // 4 4
             frameWrapper.putLong(frame.getFramePts()); // 8 8
             frameWrapper.putLong(frame.getFrameDuration()); // 16 8
             frameWrapper.putInt(frame.getMimeType()); // 24 4

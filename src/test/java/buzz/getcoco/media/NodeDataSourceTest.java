@@ -37,7 +37,7 @@ public class NodeDataSourceTest {
         assertNull(source.currentFrame);
         ByteBuffer frame = ByteBuffer.wrap(bytes);
         assertEquals(tag, frame.getInt());
-        assertEquals(24 + payload.length, frame.getInt());
+        assertEquals(20 + payload.length, frame.getInt());
         assertEquals(pts, frame.getLong());
         assertEquals(duration, frame.getLong());
         assertEquals(mimeType, frame.getInt());

@@ -39,7 +39,7 @@ public class NodeExample {
             ByteBuffer fields = ByteBuffer.wrap(header);
             int tag = fields.getInt();
             int length = fields.getInt();
-            byte[] payload = new byte[length - 24];
+            byte[] payload = new byte[length - 20];
             int payloadRead = source.read(payload, 0, payload.length);
             System.out.printf("frame: tag %08x, length %d, pts %d, duration %d, mime type %d, payload %d bytes%n",
                     tag, length, fields.getLong(), fields.getLong(), fields.getInt(), payloadRead);
