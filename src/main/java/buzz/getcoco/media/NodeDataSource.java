@@ -141,6 +141,7 @@ public class NodeDataSource extends BaseDataSource {
                 data = frameQueue.poll(1, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Log.d(TAG, "read: err", e);
+                Thread.currentThread().interrupt();
                 final int nothing = 0;
                 Log.d(TAG, "read: assuming nothing read & returning " + nothing);
                 return nothing;
