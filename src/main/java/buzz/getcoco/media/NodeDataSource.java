@@ -125,6 +125,10 @@ public class NodeDataSource extends BaseDataSource {
         Log.d(TAG, "close: closing streams");
         Log.d(TAG, "close: audioSource: " + null);
         Log.d(TAG, "close: videoSource: " + null);
+        // A reopened source starts at a frame boundary, with no frame left from before.
+        currentFrame = null;
+        frameQueue.clear();
+        transferEnded();
     }
 
     @Override
