@@ -1,7 +1,5 @@
 package app.media.marker;
 
-import com.google.android.exoplayer2.util.ParsableByteArray;
-
 // Common four-byte stream tag prefix; subclasses replace the last byte with the stream type.
 public class MarkerBase {
     /**
@@ -12,7 +10,6 @@ public class MarkerBase {
 
     static {
         markerBytes = new byte[]{'s', 'm', 'c', '\0'};
-        new ParsableByteArray(markerBytes).readInt24();
     }
 
 }

@@ -11,8 +11,7 @@ final public class StreamTypeAudio extends MarkerBase {
         // Copy so the shared base array keeps its zero last byte for the video tag too.
         byte[] audioBytes = Arrays.copyOf(markerBytes, 4);
         audioBytes[3] = 'a';
-        final ParsableByteArray audioByteArray = new ParsableByteArray(audioBytes);
         // Big-endian read, so the type byte 'a' becomes the lowest byte of the int.
-        audioTag = audioByteArray.readInt();
+        audioTag = new ParsableByteArray(audioBytes).readInt();
     }
 }

@@ -11,8 +11,7 @@ final public class StreamTypeVideo extends MarkerBase {
         // Copy so the shared base array keeps its zero last byte for the audio tag too.
         byte[] videoBytes = Arrays.copyOf(markerBytes, 4);
         videoBytes[3] = 'v';
-        final ParsableByteArray videoByteArray = new ParsableByteArray(videoBytes);
         // Big-endian read, so the type byte 'v' becomes the lowest byte of the int.
-        videoTag = videoByteArray.readInt();
+        videoTag = new ParsableByteArray(videoBytes).readInt();
     }
 }
