@@ -6,8 +6,6 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 public class Node implements Comparable<Node>, Parcelable {
 
     public final long nodeId;
@@ -20,12 +18,9 @@ public class Node implements Comparable<Node>, Parcelable {
      * byte.
      */
     public Node(Parcel src) {
-        new ConcurrentHashMap<>();
         nodeId = src.readLong();
         active = src.readByte() != 0;
         ready = src.readByte() != 0;
-        final NodeDataSource.NodeDataSourceFactory dataSourceFactory = new NodeDataSource.NodeDataSourceFactory(nodeId);
-        final NodeDataSource nodeDataSource = dataSourceFactory.createNodeDataSource();
     }
 
     @Override
