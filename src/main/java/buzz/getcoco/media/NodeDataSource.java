@@ -146,9 +146,8 @@ public class NodeDataSource extends BaseDataSource {
             } catch (InterruptedException e) {
                 Log.d(TAG, "read: err", e);
                 Thread.currentThread().interrupt();
-                final int nothing = 0;
-                Log.d(TAG, "read: assuming nothing read & returning " + nothing);
-                return nothing;
+                Log.d(TAG, "read: assuming nothing read & returning 0");
+                return 0;
             }
 
             if (data == null) {
@@ -219,10 +218,9 @@ public class NodeDataSource extends BaseDataSource {
             wrapper = ByteBuffer.wrap(data.getData());
             // Ids count every frame ever allocated; beyond the pool size of 10 this means frames
             // are held faster than they are released.
-            final int frames = frameIds.incrementAndGet();
-            frameId = frames;
-            if (10 < frames) {
-                Log.w(TAG, "ParsableFrame: backpressure, id: " + frames);
+            frameId = frameIds.incrementAndGet();
+            if (10 < frameId) {
+                Log.w(TAG, "ParsableFrame: backpressure, id: " + frameId);
             }
         }
 
